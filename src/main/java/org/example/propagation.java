@@ -126,6 +126,7 @@ public class propagation {
         // The scenario number selects the file, e.g. nbrSce 2 writes
         // ./scenarios/scenarioBarbasi2.dat.
         File fichier = new File("./scenarios/scenarioBarbasi"+nbrSce+".dat");
+        fichier.getParentFile().mkdirs();
         if (!fichier.exists()) {
             fichier.createNewFile();
         }
