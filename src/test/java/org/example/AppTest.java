@@ -13,28 +13,25 @@ import java.util.List;
 import org.graphstream.graph.Graph;
 import org.graphstream.graph.implementations.SingleGraph;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class AppTest {
 
     /** Runs the code with System.out captured and returns what it printed. */
-    private static String sortie(Executable code) throws Exception {
+    private static String sortie(Executable code) throws Throwable {
         PrintStream avant = System.out;
         ByteArrayOutputStream tampon = new ByteArrayOutputStream();
         System.setOut(new PrintStream(tampon, true, StandardCharsets.UTF_8));
         try {
-            code.run();
+            code.execute();
         } finally {
             System.setOut(avant);
         }
         return tampon.toString(StandardCharsets.UTF_8);
     }
 
-    interface Executable {
-        void run() throws Exception;
-    }
-
     @Test
-    void mainMesureLeGrapheLuEtEcritSaDistributionDeDegre() throws Exception {
+    void mainMesureLeGrapheLuEtEcritSaDistributionDeDegre() throws Throwable {
         // a triangle 1-2-3 with a tail 3-4: degrees 2, 2, 3, 1
         Files.writeString(Path.of("com-dblp.ungraph.txt"), "# FromNodeId\tToNodeId\n1\t2\n2\t3\n1\t3\n3\t4\n");
         Files.deleteIfExists(Path.of("distributionDegre.dat"));
@@ -52,7 +49,7 @@ class AppTest {
     }
 
     @Test
-    void lesReseauxGeneresAffichentLeursMesuresEtLeurDistanceMoyenne() throws Exception {
+    void lesReseauxGeneresAffichentLeursMesuresEtLeurDistanceMoyenne() throws Throwable {
         String aleatoire = sortie(() -> App.reseauAleatoire(4, 200));
         String barabasi = sortie(() -> App.reseauBarbasi(3F, 200));
 
