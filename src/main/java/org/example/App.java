@@ -256,9 +256,8 @@ public class App
         try {
             fs.readAll(filePath);
         } catch (IOException e) {
-            // A read error is printed and execution continues with whatever edges were loaded
-            // before the error.
-            e.printStackTrace();
+            // A read error ends main, so no measures or degree file are produced for a partial graph.
+            throw e;
         } finally {
             // Detaching the graph in finally stops the source from sending further events to it,
             // whether or not the read succeeded.

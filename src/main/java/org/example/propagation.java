@@ -233,6 +233,7 @@ public class propagation {
     public static void propagationScenario3(Graph graph) throws IOException {
 
         int nbrImmunise = 0;
+        int nbrChoix = 0;
         double proba = Math.random();
         double antiVirus = 2/4d;
         StringBuilder data = new StringBuilder();
@@ -245,8 +246,12 @@ public class propagation {
             if(rand==1 && n.edges().count() != 0) {
                 // The index falls in [0, degree-1]; e.g. 3 edges give index 0, 1 or 2.
                 int voisin = (int)(Math.random() * ((n.edges().count())));
+                // A neighbour picked a second time is already immunised and is not counted again.
+                if(!n.getEdge(voisin).getOpposite(n).hasAttribute("immunise")) {
+                    nbrImmunise++;
+                }
                 n.getEdge(voisin).getOpposite(n).setAttribute("immunise", new Object[]{true});
-                nbrImmunise++;
+                nbrChoix++;
                 // Group 0 sums the degrees of the chooser nodes and group 1 the degrees of the
                 // neighbours they picked, one pair per selection.
                 degreMoyenG0 += n.getDegree() ;
@@ -282,8 +287,8 @@ public class propagation {
             }
         }
         // Both group sums are divided by the number of selections made above.
-        degreMoyenG0 = degreMoyenG0/(nbrImmunise*1d);
-        degreMoyenG1 = degreMoyenG1/(nbrImmunise*1d);
+        degreMoyenG0 = degreMoyenG0/(nbrChoix*1d);
+        degreMoyenG1 = degreMoyenG1/(nbrChoix*1d);
         System.out.println("Le degre moyen du groupe 0 : "+ degreMoyenG0);
         System.out.println("Le degre moyen du groupe 1 : "+ degreMoyenG1);
         int nbrNoeuds = graph.getNodeCount() - nbrImmunise;
@@ -348,7 +353,7 @@ public class propagation {
         try {
             fs.readAll(filePath);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             fs.removeSink(graph);
         }

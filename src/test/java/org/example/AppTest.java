@@ -18,7 +18,7 @@ import org.junit.jupiter.api.function.Executable;
 class AppTest {
 
     /** Runs the code with System.out captured and returns what it printed. */
-    private static String sortie(Executable code) throws Throwable {
+    static String sortie(Executable code) throws Throwable {
         PrintStream avant = System.out;
         ByteArrayOutputStream tampon = new ByteArrayOutputStream();
         System.setOut(new PrintStream(tampon, true, StandardCharsets.UTF_8));

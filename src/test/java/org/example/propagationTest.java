@@ -59,7 +59,7 @@ class propagationTest {
     }
 
     @Test
-    void chaqueScenarioEcritQuatreVingtQuatreJours() throws Exception {
+    void chaqueScenarioEcritQuatreVingtQuatreJours() throws Throwable {
         supprimerScenarios();
         for (int scenario = 1; scenario <= 3; scenario++) {
             Graph graphe = scenario == 2 ? propagation.reseauAleatoire(4, 200) : propagation.reseauBarbasi(3F, 200);
@@ -68,7 +68,13 @@ class propagationTest {
             } else if (scenario == 2) {
                 propagation.propagationScenario2(graphe);
             } else {
-                propagation.propagationScenario3(graphe);
+                String sortie = AppTest.sortie(() -> propagation.propagationScenario3(graphe));
+                // on a hub graph some neighbours are picked twice; each immunised node counts once
+                long immunises = graphe.nodes().filter(n -> n.hasAttribute("immunise")).count();
+                double degreMoyen = graphe.nodes().filter(n -> !n.hasAttribute("immunise"))
+                        .mapToInt(Node::getDegree).average().getAsDouble();
+                assertTrue(sortie.contains("Nombre d'immunise : " + immunises + System.lineSeparator()), sortie);
+                assertTrue(sortie.contains("Le degre moyen du graphe modifié est : " + degreMoyen), sortie);
             }
 
             List<String> lignes = Files.readAllLines(Path.of("scenarios", "scenarioBarbasi" + scenario + ".dat"));
