@@ -246,18 +246,15 @@ public class App
         String filePath = "com-dblp.ungraph.txt";
         DefaultGraph graph = new DefaultGraph("g");
 
-        FileSource fs = null;
-        fs = new FileSourceEdge();
+        FileSource fs = new FileSourceEdge();
         fs.addSink(graph);
 
         // Selects the Swing backend for any later graph display.
         System.setProperty("org.graphstream.ui", "swing");
 
+        // A read error ends main, so no measures or degree file are produced for a partial graph.
         try {
             fs.readAll(filePath);
-        } catch (IOException e) {
-            // A read error ends main, so no measures or degree file are produced for a partial graph.
-            throw e;
         } finally {
             // Detaching the graph in finally stops the source from sending further events to it,
             // whether or not the read succeeded.

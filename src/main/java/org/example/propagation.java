@@ -344,16 +344,13 @@ public class propagation {
         String filePath = "com-dblp.ungraph.txt";
         DefaultGraph graph = new DefaultGraph("g");
 
-        FileSource fs = null;
-        fs = new FileSourceEdge();
+        FileSource fs = new FileSourceEdge();
         fs.addSink(graph);
 
         System.setProperty("org.graphstream.ui", "swing");
 
         try {
             fs.readAll(filePath);
-        } catch (IOException e) {
-            throw e;
         } finally {
             fs.removeSink(graph);
         }
