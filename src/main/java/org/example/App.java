@@ -106,9 +106,8 @@ public class App
         HashMap<Integer, Integer> distr = new HashMap<Integer, Integer>();
 
         int nb = 0;
-        int i = 0;
         // Start nodes are drawn independently, so the same node can be sampled more than once.
-        for (i = 0; i < 1000; i++) { // I prend 1000 noeuds pris au hasard
+        for (int i = 0; i < 1000; i++) { // I prend 1000 noeuds pris au hasard
             Node depart = Toolkit.randomNode(graphe);
             BreadthFirstIterator it = new BreadthFirstIterator(depart);
             while (it.hasNext()) {

@@ -176,8 +176,6 @@ public class propagation {
     public static void propagationScenario2(Graph graph) throws IOException {
 
         int nbrImmunise = 0;
-        double proba = Math.random();
-        double antiVirus = 2/4d;
         StringBuilder data = new StringBuilder();
         for(Node n : graph){
             // The expression yields 1 or 2 with about equal chance, so roughly half the nodes are
@@ -234,8 +232,6 @@ public class propagation {
 
         int nbrImmunise = 0;
         int nbrChoix = 0;
-        double proba = Math.random();
-        double antiVirus = 2/4d;
         StringBuilder data = new StringBuilder();
         double degreMoyenG0 = 0;
         double degreMoyenG1 = 0;
@@ -287,8 +283,8 @@ public class propagation {
             }
         }
         // Both group sums are divided by the number of selections made above.
-        degreMoyenG0 = degreMoyenG0/(nbrChoix*1d);
-        degreMoyenG1 = degreMoyenG1/(nbrChoix*1d);
+        degreMoyenG0 = degreMoyenG0/nbrChoix;
+        degreMoyenG1 = degreMoyenG1/nbrChoix;
         System.out.println("Le degre moyen du groupe 0 : "+ degreMoyenG0);
         System.out.println("Le degre moyen du groupe 1 : "+ degreMoyenG1);
         int nbrNoeuds = graph.getNodeCount() - nbrImmunise;
